@@ -1,0 +1,165 @@
+package app.consent
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import com.google.android.gms.ads.MobileAds
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
+import com.elmevo.dictionary.R
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import listener.ConsentListener
+
+class ConsentManager private constructor() {
+
+    private var consentInformation: ConsentInformation? = null
+    /**
+     * Locale.US keeps the day-month-year digits consistent with the fixed cutoff string.
+     */
+    private val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.US)
+    private var activity: Activity? = null
+    private var requesting = false
+
+    fun canRequestAds(context: Context): Boolean {
+        if (consentInformation == null) {
+            consentInformation = UserMessagingPlatform.getConsentInformation(context)
+        }
+
+        // Before the cutoff, ads are allowed without consulting consent status.
+        if (!isAfterCutoffDate()) {
+            return true
+        }
+
+        return consentInformation?.canRequestAds()?:true
+    }
+
+    fun requestConsent(activity: Activity, listener: ConsentListener) {
+        // A second call while a request is in flight returns without calling the listener at all.
+        if(requesting) {
+            return
+        }
+        requesting = true
+        this.activity = activity
+
+        val params = ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build()
+        if (consentInformation == null) {
+            consentInformation = UserMessagingPlatform.getConsentInformation(activity)
+        }
+
+        // Only request an update while the status is unknown (0) or required (2)
+        if (((consentInformation!!).consentStatus == 0) || ((consentInformation!!).consentStatus == 2)) {
+            listener.onStart()
+            consentInformation!!.requestConsentInfoUpdate(activity, params,
+                { showConsentForm(activity, this, listener) },
+                { error -> onConsentFailed(this, listener, error) })
+        } else {
+            requesting = false
+            listener.onComplete()
+        }
+    }
+
+    fun hasConsent(context: Context): Boolean {
+        if (consentInformation == null) {
+            consentInformation = UserMessagingPlatform.getConsentInformation(context)
+        }
+
+        if (!isAfterCutoffDate()) {
+            return false
+        }
+        // True while status is 0 or 2, the same states in which requestConsent asks for an update.
+        return consentInformation!!.consentStatus == 0 || consentInformation!!.consentStatus == 2
+    }
+
+    fun isPrivacyOptionsRequired(context: Context): Boolean {
+        if (consentInformation == null) {
+            consentInformation = UserMessagingPlatform.getConsentInformation(context)
+        }
+
+
+        if (!isAfterCutoffDate()) {
+            return false
+        }
+
+        return (consentInformation!!.privacyOptionsRequirementStatus
+            == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED)
+    }
+
+    fun showPrivacyOptions(activity: Activity, listener: ConsentListener) {
+        UserMessagingPlatform.showPrivacyOptionsForm(activity){ error ->
+            run {
+                onPrivacyOptionsResult(activity, listener, error)
+            }
+        }
+    }
+
+    private fun showConsentForm(activity: Activity, manager: ConsentManager, listener: ConsentListener) {
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity){ error ->
+            run {
+                onConsentFormDismissed(activity, manager, listener, error)
+            }
+        }
+    }
+
+    private fun onConsentFormDismissed(activity: Activity, manager: ConsentManager, listener: ConsentListener,
+                                       error: FormError?) {
+        if (error != null) {
+            Log.e("Consent Failed", "${error.errorCode}, ${error.message}")
+        } else {
+            // The ads SDK is initialized only when the form flow ends without an error.
+            MobileAds.initialize(activity.applicationContext)
+        }
+        // Clearing the flag lets a later requestConsent run again.
+        manager.requesting = false
+        listener.onComplete()
+    }
+
+    private fun onPrivacyOptionsResult(activity: Activity, listener: ConsentListener,
+                                       error: FormError?) {
+        if(error != null) {
+            Log.e("Privacy Options Error", "${error.errorCode}, ${error.message}")
+            AppUtils.getInstance().showToast(activity, activity.getString(R.string.error_occurred_general_msg))
+        }
+        // The listener completes whether or not the form reported an error.
+        listener.onComplete()
+    }
+
+    private fun onConsentFailed(manager: ConsentManager, listener: ConsentListener, error: FormError) {
+        Log.e("Consent Failed", "${error.errorCode}, ${error.message}")
+        // Also cleared on failure, so an update error does not block future requests.
+        manager.requesting = false
+        listener.onComplete()
+    }
+
+    private fun isAfterCutoffDate(): Boolean {
+        try {
+            val cutoffDate = dateFormat.parse("13-01-2024")
+            // Formatting and re-parsing the current date drops the time of day, so the comparison
+            // is by calendar day only and the cutoff day itself counts as after.
+            val currentDate = dateFormat.parse(dateFormat.format(Date()))
+
+            return currentDate!! >= cutoffDate
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // If parsing fails, the cutoff is treated as already passed, so the consent checks apply.
+        return true
+    }
+
+    companion object {
+
+        private var instance: ConsentManager? = null
+
+        fun getInstance(): ConsentManager {
+            if (instance == null) {
+                instance = ConsentManager()
+            }
+            return instance!!
+        }
+    }
+
+}

@@ -1,0 +1,134 @@
+package com.elmevo.dictionary;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.ArrayList;
+
+import adapters.RecordListAdapter;
+import app.consent.DictionaryDatabase;
+import callbacks.SelectionListener;
+import core.BaseFragment;
+import model.WordEntry;
+import ui.thesaurus.FragmentFavHistoryBinding;
+
+/**
+ * Lists the "history" table and reloads it on every resume. The reload picks up rows written in
+ * the background by WordDetailActivity.
+ */
+public class HistoryFragment extends BaseFragment implements SelectionListener {
+	private FragmentFavHistoryBinding binding;
+	private ArrayList<WordEntry> words = new ArrayList<>();
+	private RecordListAdapter adapter;
+	private OnHistorySelectedListener listener;
+
+	public static HistoryFragment newInstance() {
+		return new HistoryFragment();
+	}
+
+	protected void preInitView(Bundle savedInstanceState) {
+	}
+
+	protected void showEmptyMessage(Bundle savedInstanceState) {
+		binding.errorText.setText(getResources().getString(R.string.no_history));
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (context instanceof Activity) {
+			Activity activity = (Activity) context;
+			try {
+				listener = (OnHistorySelectedListener) activity;
+			}
+			catch (ClassCastException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		binding = FragmentFavHistoryBinding.inflate(inflater, container, false);
+		preInitView(savedInstanceState);
+		// Only sets the text. loadHistory decides whether it is visible.
+		showEmptyMessage(savedInstanceState);
+		return binding.getRoot();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		binding = null;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		loadHistory();
+	}
+
+	private boolean hasView() {
+		return (getActivity() != null) && (binding != null);
+	}
+
+	@Override
+	public void onSelection(boolean isSelected, int position, WordEntry word) {
+		if (hasView()) {
+			// Tab index 3 identifies history to the host.
+			listener.onWordSelected(3, position);
+		}
+	}
+
+	public void loadHistory() {
+		try {
+			if (hasView()) {
+				words.clear();
+				// This replaces the list object with a fresh one from the database. Row positions
+				// passed to openHistoryWord index this list.
+				words = DictionaryDatabase.getInstance().getHistory("history");
+				if (words.size() > 0) {
+					binding.errorText.setVisibility(View.GONE);
+					binding.dataList.setVisibility(View.VISIBLE);
+					adapter = new RecordListAdapter(getActivity(), words, this);
+					binding.dataList.setAdapter(adapter);
+				}
+				else {
+					binding.errorText.setVisibility(View.VISIBLE);
+					binding.dataList.setVisibility(View.GONE);
+				}
+			}
+		}
+		catch (Exception e) {
+			FirebaseCrashlytics.getInstance().recordException(e);
+			e.printStackTrace();
+		}
+	}
+
+	public void openHistoryWord(int position) {
+		if (hasView()) {
+			// Stored is_boro 0 maps back to "URDU" = true, which reverses the inversion applied
+			// when the row was written.
+			boolean isBoro = (words.get(position).isBoro == 0);
+			Bundle bundle = new Bundle();
+			bundle.putBoolean("URDU", isBoro);
+			bundle.putParcelable("WORD", words.get(position));
+			launchActivity(WordDetailActivity.class, bundle);
+		}
+	}
+
+	public interface OnHistorySelectedListener {
+		void onWordSelected(int tab, int position);
+	}
+}

@@ -1,0 +1,213 @@
+package com.elmevo.dictionary;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import adapters.FilterableWordAdapter;
+import app.consent.AppUtils;
+import callbacks.SelectionListener;
+import core.BaseFragment;
+import core.PermissionKeys;
+import model.WordEntry;
+import ui.thesaurus.FragmentDictionaryBinding;
+
+/**
+ * Search tab with two inputs. Only one is visible, depending on urdu mode, and both filter the
+ * same adapter.
+ */
+public class SearchFragment extends BaseFragment implements SelectionListener {
+    private WordEntry selectedWord;
+
+    private FilterableWordAdapter adapter;
+    private FragmentDictionaryBinding binding;
+    private OnSearchWordListener listener;
+    private boolean urdu = false;
+
+    public static SearchFragment newInstance() {
+        return new SearchFragment();
+    }
+
+    protected void preInitView(Bundle savedInstanceState) {
+    }
+
+    protected void initViews(Bundle savedInstanceState) {
+        ((MainTabActivity) requireActivity()).attachSearchInput(binding.otherSearchText);
+        binding.otherCrossButton.setOnClickListener(this::onMenuButtonClicked);
+        binding.engCrossButton.setOnClickListener(this::onKeyboardButtonClicked);
+        binding.otherSearchText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Clearing this box resets the filter after 700 ms. The English box instead
+                // filters immediately, even with empty text.
+                if (TextUtils.isEmpty(s.toString())) {
+                    postFilterReset();
+                } else {
+                    if (adapter != null) {
+                        adapter.getFilter().filter(s.toString());
+                    }
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        binding.engSearchText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (adapter != null) {
+                    adapter.getFilter().filter(s.toString());
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        // Here isViewReady holds because onCreateView sets binding before calling initViews. This
+        // applies the stored mode to the new view.
+        setUrduMode(urdu);
+        binding.dataList.setTextFilterEnabled(true);
+    }
+
+    /**
+     * Calls made while the view is gone are dropped, and the mode is not stored either. Clearing
+     * both boxes fires their watchers, and a new adapter for the chosen mode then replaces the old
+     * one.
+     */
+    public void setUrduMode(boolean mode) {
+        if (isViewReady()) {
+            urdu = mode;
+            binding.otherSearchText.setText("");
+            binding.engSearchText.setText("");
+            ((MainTabActivity) requireActivity()).hideSearchBar();
+            AppUtils.getInstance().hideKeyboard(getActivity(), binding.engSearchText);
+            if (urdu) {
+                binding.otherSearchText.requestFocus();
+                binding.engSearchLayout.setVisibility(View.GONE);
+                binding.otherSearchLayout.setVisibility(View.VISIBLE);
+            } else {
+                binding.otherSearchLayout.setVisibility(View.GONE);
+                binding.engSearchLayout.setVisibility(View.VISIBLE);
+            }
+            setupAdapter();
+        }
+    }
+
+    private void onMenuButtonClicked(View view) {
+        ((MainTabActivity) getActivity()).hideSearchBar();
+    }
+
+    private void onKeyboardButtonClicked(View view) {
+        AppUtils.getInstance().hideKeyboard(getActivity(), binding.engSearchText);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            try {
+                // If the host doesn't implement OnSearchWordListener, listener stays null.
+                listener = (OnSearchWordListener) activity;
+            } catch (ClassCastException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = FragmentDictionaryBinding.inflate(inflater, container, false);
+        preInitView(savedInstanceState);
+        initViews(savedInstanceState);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Views are released here; isViewReady guards every later use of binding.
+        binding = null;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (isViewReady()) {
+            ((MainTabActivity) requireActivity()).hideSearchBar();
+            AppUtils.getInstance().hideKeyboard(getActivity(), binding.engSearchText);
+        }
+    }
+
+    private boolean isViewReady() {
+        return (getActivity() != null) && (binding != null);
+    }
+
+    /**
+     * Only selectedWord reaches the detail screen. The host is told tab 0, and openWordDetail
+     * ignores its position argument.
+     */
+    @Override
+    public void onSelection(boolean isSelected, int position, WordEntry word) {
+        if (isViewReady()) {
+            selectedWord = word;
+            listener.onWordSelected(0, position);
+        }
+    }
+
+    private void clearFilter() {
+        try {
+            if (adapter != null) {
+                adapter.getFilter().filter("");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void postFilterReset() {
+        // clearFilter reads the adapter field when it runs, so it clears whichever adapter is
+        // current after 700 ms.
+        new Handler().postDelayed(this::clearFilter, 700);
+    }
+
+    public void openWordDetail(int position) {
+        if (isViewReady()) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("URDU", urdu);
+            bundle.putParcelable("WORD", selectedWord);
+            launchActivity(WordDetailActivity.class, bundle);
+        }
+    }
+
+    private void setupAdapter() {
+        if (isViewReady()) {
+            // A new adapter is built for each mode, starting from PermissionKeys.EMPTY_RECORDS.
+            adapter = new FilterableWordAdapter(getActivity(), urdu, PermissionKeys.EMPTY_RECORDS, this);
+            binding.dataList.setAdapter(adapter);
+        }
+    }
+
+    public interface OnSearchWordListener {
+        void onWordSelected(int tab, int position);
+    }
+}
