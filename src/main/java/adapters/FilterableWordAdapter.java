@@ -75,12 +75,12 @@ public class FilterableWordAdapter extends BaseAdapter {
                         // Urdu mode matches the word field, otherwise the meaning field, the same
                         // columns WordListFragment searches.
                         if(urdu){
-                            if(((WordEntry)filteredRecords.get(i)).word.toLowerCase(Locale.US).startsWith(key)){
+                            if(((WordEntry)filteredRecords.get(i)).boroWord.toLowerCase(Locale.US).startsWith(key)){
                                 fr.add(filteredRecords.get(i));
                             }
                         }
                         else{
-                            if(((WordEntry)filteredRecords.get(i)).meaning.toLowerCase(Locale.US).startsWith(key)){
+                            if(((WordEntry)filteredRecords.get(i)).engWord.toLowerCase(Locale.US).startsWith(key)){
                                 fr.add(filteredRecords.get(i));
                             }
                         }
@@ -121,8 +121,8 @@ public class FilterableWordAdapter extends BaseAdapter {
     @Override
     public View getView(final int pos, View convertView, final ViewGroup parent){
         //get the selected record
-        String bw = ((WordEntry)records.get(pos)).word;
-        String mng = ((WordEntry)records.get(pos)).meaning;
+        String bw = ((WordEntry)records.get(pos)).boroWord;
+        String mng = ((WordEntry)records.get(pos)).engWord;
 
         View v = convertView;
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

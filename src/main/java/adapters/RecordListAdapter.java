@@ -51,9 +51,9 @@ public class RecordListAdapter extends BaseAdapter{
     @Override
     public View getView(final int pos, View convertView, final ViewGroup parent){
         //get the selected record
-        int lang = ((WordEntry)records.get(pos)).language;
-        String bw = ((WordEntry)records.get(pos)).word;
-        String mng = ((WordEntry)records.get(pos)).meaning;
+        int lang = ((WordEntry)records.get(pos)).isBoro;
+        String bw = ((WordEntry)records.get(pos)).boroWord;
+        String mng = ((WordEntry)records.get(pos)).engWord;
 
         View v = convertView;
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -1,6 +1,7 @@
 package ads
 
 import android.app.Activity
+import android.content.Context
 import android.util.DisplayMetrics
 import android.util.Log
 import android.widget.FrameLayout
@@ -12,6 +13,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.nativead.NativeAd
@@ -72,13 +74,13 @@ class AdManager {
 
         override fun onAdClosed() {
             Log.d("Google_Ads", "Banner Ad Closed")
-            bannerCallback?.onClosed(1)
+            bannerCallback?.onAdClosed(1, -1)
         }
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
             Log.d("Google_Ads", "Banner Ad Failed: ${adError.message}")
 
-            bannerCallback?.onFailed(1, adError.code)
+            bannerCallback?.onAdFailedToLoad(adError.code)
 
             scheduleBannerRetry()
         }
@@ -86,7 +88,7 @@ class AdManager {
         override fun onAdLoaded() {
             Log.v("Google_Ads", "Banner Ad Loaded")
 
-            bannerCallback?.onLoaded(1)
+            bannerCallback?.onAdLoaded(false)
         }
     }
 
@@ -202,8 +204,8 @@ class AdManager {
             manager.interstitialAd = null
             manager.interstitialLoadFailed = false
             manager.interstitialLoading = false
-            manager.interstitialCallback?.onClosed(1)
-            AppUtils.getInstance().prefs?.onClosed(1)
+            manager.interstitialCallback?.onAdClosed(1, -1)
+            AppUtils.getInstance().prefs?.onAdClosed(1, -1)
 
             manager.loadInterstitial()
         }
@@ -213,10 +215,7 @@ class AdManager {
 
             val manager = parent!!.get() ?: return
 
-            manager.interstitialCallback?.onFailed(
-                1,
-                e.code
-            )
+            manager.interstitialCallback?.onAdFailedToShow(e.code)
         }
 
         override fun onAdShowedFullScreenContent() {
@@ -233,6 +232,17 @@ class AdManager {
     }
 
     companion object {
+
+        /**
+         * Starts the ads SDK and, for an activity, stores the banner width, so later screens find
+         * "ad_width" set.
+         */
+        fun initialize(context: Context) {
+            MobileAds.initialize(context.applicationContext)
+            if (context is Activity) {
+                storeAdWidth(context)
+            }
+        }
 
         /**
          * Stores the screen width in dp for the adaptive banner, e.g. 1080 px / 2.75 density = 392
@@ -312,7 +322,7 @@ class AdManager {
                         interstitialLoading = false
                         interstitialAd?.fullScreenContentCallback = FullScreenCallback(this@AdManager)
 
-                        interstitialCallback?.onLoaded(1)
+                        interstitialCallback?.onAdLoaded(false)
                     }
 
                     override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -322,14 +332,11 @@ class AdManager {
                         interstitialLoadFailed = false
                         interstitialLoading = false
 
-                        // The same prefs onClosed(1) call is made on dismissal, so load failure
+                        // The same prefs onAdClosed call is made on dismissal, so load failure
                         // and close take one path there.
-                        AppUtils.getInstance().prefs?.onClosed(1)
+                        AppUtils.getInstance().prefs?.onAdClosed(1, -1)
 
-                        interstitialCallback?.onFailed(
-                            1,
-                            adError.code
-                        )
+                        interstitialCallback?.onAdFailedToLoad(adError.code)
 
                         scheduleInterstitialRetry()
                     }
@@ -385,23 +392,21 @@ class AdManager {
     }
 
     /**
-     * onShowResult(true) fires before show() runs. With no ad, or on an exception, the callback
-     * gets false plus onClosed so the caller can continue as if an ad had closed.
+     * onAdImpression fires before show() runs. With no ad, or on an exception, the callback gets
+     * onAdClosed so the caller can continue as if an ad had closed.
      */
     fun showInterstitial() {
         try {
             if (isInterstitialReady()) {
-                interstitialCallback?.onShowResult(true)
+                interstitialCallback?.onAdImpression(1)
                 interstitialAd?.show(activity)
             } else {
                 Log.e("Google_Ads", "No Interstitial Ad")
-                interstitialCallback?.onShowResult(false)
-                interstitialCallback?.onClosed(1)
+                interstitialCallback?.onAdClosed(1, -1)
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            interstitialCallback?.onShowResult(false)
-            interstitialCallback?.onClosed(1)
+            interstitialCallback?.onAdClosed(1, -1)
         }
     }
 

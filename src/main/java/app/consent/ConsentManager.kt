@@ -12,7 +12,7 @@ import com.elmevo.dictionary.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import listener.ConsentListener
+import callbacks.ConsentCallback
 
 class ConsentManager private constructor() {
 
@@ -37,7 +37,7 @@ class ConsentManager private constructor() {
         return consentInformation?.canRequestAds()?:true
     }
 
-    fun requestConsent(activity: Activity, listener: ConsentListener) {
+    fun requestConsent(activity: Activity, listener: ConsentCallback) {
         // A second call while a request is in flight returns without calling the listener at all.
         if(requesting) {
             return
@@ -52,13 +52,13 @@ class ConsentManager private constructor() {
 
         // Only request an update while the status is unknown (0) or required (2)
         if (((consentInformation!!).consentStatus == 0) || ((consentInformation!!).consentStatus == 2)) {
-            listener.onStart()
+            listener.onCheckStarted()
             consentInformation!!.requestConsentInfoUpdate(activity, params,
                 { showConsentForm(activity, this, listener) },
                 { error -> onConsentFailed(this, listener, error) })
         } else {
             requesting = false
-            listener.onComplete()
+            listener.onCheckFinished()
         }
     }
 
@@ -88,7 +88,7 @@ class ConsentManager private constructor() {
             == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED)
     }
 
-    fun showPrivacyOptions(activity: Activity, listener: ConsentListener) {
+    fun showPrivacyOptions(activity: Activity, listener: ConsentCallback) {
         UserMessagingPlatform.showPrivacyOptionsForm(activity){ error ->
             run {
                 onPrivacyOptionsResult(activity, listener, error)
@@ -96,7 +96,7 @@ class ConsentManager private constructor() {
         }
     }
 
-    private fun showConsentForm(activity: Activity, manager: ConsentManager, listener: ConsentListener) {
+    private fun showConsentForm(activity: Activity, manager: ConsentManager, listener: ConsentCallback) {
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity){ error ->
             run {
                 onConsentFormDismissed(activity, manager, listener, error)
@@ -104,7 +104,7 @@ class ConsentManager private constructor() {
         }
     }
 
-    private fun onConsentFormDismissed(activity: Activity, manager: ConsentManager, listener: ConsentListener,
+    private fun onConsentFormDismissed(activity: Activity, manager: ConsentManager, listener: ConsentCallback,
                                        error: FormError?) {
         if (error != null) {
             Log.e("Consent Failed", "${error.errorCode}, ${error.message}")
@@ -114,24 +114,24 @@ class ConsentManager private constructor() {
         }
         // Clearing the flag lets a later requestConsent run again.
         manager.requesting = false
-        listener.onComplete()
+        listener.onCheckFinished()
     }
 
-    private fun onPrivacyOptionsResult(activity: Activity, listener: ConsentListener,
+    private fun onPrivacyOptionsResult(activity: Activity, listener: ConsentCallback,
                                        error: FormError?) {
         if(error != null) {
             Log.e("Privacy Options Error", "${error.errorCode}, ${error.message}")
             AppUtils.getInstance().showToast(activity, activity.getString(R.string.error_occurred_general_msg))
         }
         // The listener completes whether or not the form reported an error.
-        listener.onComplete()
+        listener.onCheckFinished()
     }
 
-    private fun onConsentFailed(manager: ConsentManager, listener: ConsentListener, error: FormError) {
+    private fun onConsentFailed(manager: ConsentManager, listener: ConsentCallback, error: FormError) {
         Log.e("Consent Failed", "${error.errorCode}, ${error.message}")
         // Also cleared on failure, so an update error does not block future requests.
         manager.requesting = false
-        listener.onComplete()
+        listener.onCheckFinished()
     }
 
     private fun isAfterCutoffDate(): Boolean {

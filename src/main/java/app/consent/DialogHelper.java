@@ -22,7 +22,7 @@ import com.elmevo.dictionary.R;
 
 import java.util.HashMap;
 
-import callback.DialogCallback;
+import callbacks.DialogCallback;
 
 /**
  * A single shared instance keeps only the most recently created dialog, so dismissDialog closes
@@ -46,13 +46,13 @@ public class DialogHelper {
      */
     private static void notifyPositive(DialogCallback callback, DialogInterface dialog, int which) {
         if (callback != null) {
-            callback.onPositive();
+            callback.onPositiveClick();
         }
     }
 
     private static void notifyNegative(DialogCallback callback, DialogInterface dialog, int which) {
         if (callback != null) {
-            callback.onNegative();
+            callback.onNegativeClick();
         }
     }
 

@@ -17,8 +17,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import common.PermissionKeys;
-import model.WordEntry;
+import constants.PermissionKeys;
+import models.WordEntry;
 import app.prefs.PreferenceStore;
 
 /**

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 
 import adapters.RecordListAdapter;
 import app.consent.DictionaryDatabase;
-import callbacks.SelectionListener;
+import listeners.SelectionListener;
 import core.BaseFragment;
-import model.WordEntry;
+import models.WordEntry;
 import ui.thesaurus.FragmentFavHistoryBinding;
 
 /**
@@ -79,7 +79,7 @@ public class FavoritesFragment extends BaseFragment implements SelectionListener
 	}
 
 	@Override
-	public void onSelection(boolean isSelected, int position, WordEntry word) {
+	public void onItemSelected(boolean isSelected, int position, WordEntry word) {
 		if (hasView()) {
 			// Tab index 2 identifies favorites to the host.
 			listener.onWordSelected(2, position);

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 
 import adapters.RecordListAdapter;
 import app.consent.DictionaryDatabase;
-import callbacks.SelectionListener;
+import listeners.SelectionListener;
 import core.BaseFragment;
-import model.WordEntry;
+import models.WordEntry;
 import ui.thesaurus.FragmentFavHistoryBinding;
 
 /**
@@ -84,7 +84,7 @@ public class HistoryFragment extends BaseFragment implements SelectionListener {
 	}
 
 	@Override
-	public void onSelection(boolean isSelected, int position, WordEntry word) {
+	public void onItemSelected(boolean isSelected, int position, WordEntry word) {
 		if (hasView()) {
 			// Tab index 3 identifies history to the host.
 			listener.onWordSelected(3, position);

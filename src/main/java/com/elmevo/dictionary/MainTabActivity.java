@@ -177,7 +177,7 @@ public class MainTabActivity extends BaseActivity
             bundle.putBoolean("URDU", true);
             bundle.putBoolean("FROM_NOTIF", true);
             bundle.putParcelable("WORD", entry);
-            openActivityWithExtras(WordDetailActivity.class, bundle);
+            launchActivity(WordDetailActivity.class, bundle);
         }
     }
 
@@ -204,7 +204,7 @@ public class MainTabActivity extends BaseActivity
         int id = item.getItemId();
 
         if (id == R.id.action_settings) {
-            openActivity(SettingsActivity.class);
+            launchActivity(SettingsActivity.class);
             return true;
         }
 

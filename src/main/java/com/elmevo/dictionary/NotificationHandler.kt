@@ -8,7 +8,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 
 import app.consent.AppUtils
-import app.consent.NetworkHelper
+
 
 import model.NotificationModel
 
@@ -32,11 +32,11 @@ class NotificationHandler : Activity() {
                 // 1011 is used when the intent carries no "alarm_id".
                 val alarmNotifId = intent.getIntExtra("alarm_id", 1011)
                 // Offline, the alarm tap opens nothing.
-                if (NetworkHelper.isOnline(this)) {
+                if (AppUtils.isNetworkAvailable(this)) {
                     val cIntent = Intent(this@NotificationHandler, StartActivity::class.java)
                     val bndl = Bundle()
-                    bndl.putInt("alarm_id", alarmNotifId)
-                    bndl.putBoolean("from_notif", true)
+                    bndl.putInt("INDEX", alarmNotifId)
+                    bndl.putBoolean("FROM_NOTIF", true)
                     cIntent.putExtras(bndl)
                     startActivity(cIntent)
                 }
@@ -57,14 +57,14 @@ class NotificationHandler : Activity() {
 
                 if (notificationModel != null) {
                     // A url in the model opens directly; otherwise the model is forwarded to
-                    // StartActivity with the from_notif flag.
+                    // StartActivity with the FROM_NOTIF flag.
                     if (!TextUtils.isEmpty(notificationModel.url())) {
                         AppUtils.getInstance()
                             .openLink(this@NotificationHandler, notificationModel.url())
                     } else {
                         val intent = Intent(this@NotificationHandler, StartActivity::class.java)
                         val bnd = Bundle()
-                        bnd.putBoolean("from_notif", true)
+                        bnd.putBoolean("FROM_NOTIF", true)
                         bnd.putParcelable("key_notif_model", notificationModel)
                         intent.putExtras(bnd)
                         startActivity(intent)

@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 
 import adapters.FilterableWordAdapter;
 import app.consent.AppUtils;
-import callbacks.SelectionListener;
+import listeners.SelectionListener;
 import core.BaseFragment;
-import core.PermissionKeys;
-import model.WordEntry;
+import constants.PermissionKeys;
+import models.WordEntry;
 import ui.thesaurus.FragmentDictionaryBinding;
 
 /**
@@ -167,7 +167,7 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
      * ignores its position argument.
      */
     @Override
-    public void onSelection(boolean isSelected, int position, WordEntry word) {
+    public void onItemSelected(boolean isSelected, int position, WordEntry word) {
         if (isViewReady()) {
             selectedWord = word;
             listener.onWordSelected(0, position);
@@ -201,8 +201,8 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
 
     private void setupAdapter() {
         if (isViewReady()) {
-            // A new adapter is built for each mode, starting from PermissionKeys.EMPTY_RECORDS.
-            adapter = new FilterableWordAdapter(getActivity(), urdu, PermissionKeys.EMPTY_RECORDS, this);
+            // A new adapter is built for each mode, starting from PermissionKeys.allWords.
+            adapter = new FilterableWordAdapter(getActivity(), urdu, PermissionKeys.allWords, this);
             binding.dataList.setAdapter(adapter);
         }
     }

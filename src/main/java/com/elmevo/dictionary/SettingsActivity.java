@@ -271,7 +271,7 @@ public class SettingsActivity extends BaseActivity {
             return true;
         }
         if (id == R.id.action_about) {
-            openActivity(AboutActivity.class);
+            launchActivity(AboutActivity.class);
             return true;
         }
         return super.onOptionsItemSelected(item);

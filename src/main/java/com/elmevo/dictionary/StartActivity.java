@@ -141,7 +141,7 @@ public class StartActivity extends BaseActivity implements AdCallback {
         Bundle bundle = new Bundle();
         bundle.putInt("INDEX", launchIndex);
         bundle.putBoolean("FROM_NOTIF", fromNotif);
-        openActivityWithExtras(MainTabActivity.class, bundle);
+        launchActivity(MainTabActivity.class, bundle);
         finish();
     }
 

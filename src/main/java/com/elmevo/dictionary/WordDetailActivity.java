@@ -15,7 +15,7 @@ import ads.AdManager;
 import app.consent.AppUtils;
 import app.consent.DictionaryDatabase;
 import app.prefs.PreferenceStore;
-import model.WordEntry;
+import models.WordEntry;
 import tts.TtsManager;
 import ui.thesaurus.ActivityWordDetailBinding;
 

@@ -17,7 +17,7 @@ import adapters.SideIndexAdapter;
 
 import app.consent.DictionaryDatabase;
 
-import base.BaseFragment;
+import core.BaseFragment;
 
 import listeners.SelectionListener;
 
@@ -129,7 +129,7 @@ public class WordListFragment extends BaseFragment implements SelectionListener 
         Bundle args = new Bundle();
         args.putBoolean("URDU", urdu);
         args.putParcelable("WORD", (Parcelable) words.get(position));
-        openActivity(WordDetailActivity.class, args);
+        launchActivity(WordDetailActivity.class, args);
     }
 
     public void setLanguage(boolean urdu){

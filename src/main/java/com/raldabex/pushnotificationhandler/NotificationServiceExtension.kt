@@ -13,7 +13,7 @@ import com.onesignal.notifications.INotificationServiceExtension
 import com.elmevo.dictionary.R
 
 import app.consent.AppUtils
-import app.consent.NetworkHelper
+
 
 class NotificationServiceExtension : INotificationServiceExtension {
     private var remoteViews: RemoteViews? = null
@@ -65,7 +65,7 @@ class NotificationServiceExtension : INotificationServiceExtension {
             }
         } else if (!TextUtils.isEmpty(pushNotiTitle)) {
             buildCustomView()
-        } else if (!NetworkHelper.isConnected() || !TextUtils.isEmpty(url)) {
+        } else if (!AppUtils.isNetworkAvailable(context) || !TextUtils.isEmpty(url)) {
             receivedEvent.notification.display()
         }
 

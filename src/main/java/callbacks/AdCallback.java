@@ -1,0 +1,19 @@
+package callbacks;
+
+/**
+ * Ad events reported by AdManager.
+ */
+public interface AdCallback {
+    void onAdFailedToShow(int position);
+
+    /**
+     * Also called when no ad could be shown, so the caller carries on as if one had closed.
+     */
+    void onAdClosed(int section, int position);
+
+    void onAdImpression(int wordId);
+
+    void onAdFailedToLoad(int number);
+
+    void onAdLoaded(boolean isSwitched);
+}
