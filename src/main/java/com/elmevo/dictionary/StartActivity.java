@@ -116,6 +116,7 @@ public class StartActivity extends BaseActivity implements AdCallback {
                 if (!isNotificationsEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     boolean notifPermShown = PreferenceStore.getInstance().getBoolean("notif_permission_shown", false);
                     if (!notifPermShown) {
+                        PreferenceStore.getInstance().putBoolean("notif_permission_shown", true);
                         AppUtils.checkAndRequestPermission(
                                 this,
                                 Manifest.permission.POST_NOTIFICATIONS,

@@ -1,6 +1,8 @@
 package com.raldabex.pushnotificationhandler
 
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.widget.RemoteViews
@@ -10,9 +12,11 @@ import androidx.core.app.NotificationCompat
 import com.bumptech.glide.Glide
 import com.onesignal.notifications.INotificationReceivedEvent
 import com.onesignal.notifications.INotificationServiceExtension
+import com.elmevo.dictionary.NotificationHandler
 import com.elmevo.dictionary.R
 
 import app.consent.AppUtils
+import model.NotificationModel
 
 
 class NotificationServiceExtension : INotificationServiceExtension {
@@ -107,6 +111,18 @@ class NotificationServiceExtension : INotificationServiceExtension {
     }
 
     /**
+     * A tap goes to NotificationHandler, which opens the push's url, or the app when it has none.
+     */
+    private fun tapIntent(): PendingIntent {
+        val intent = Intent(context, NotificationHandler::class.java)
+            .putExtra("from", "push_notif")
+            .putExtra("key_notif_model", NotificationModel(url))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        return PendingIntent.getActivity(context, 0, intent,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+    }
+
+    /**
      * Needs buildCustomView to have run first, since remoteViews is asserted non-null. The custom
      * layout is attached only once both bitmaps are set.
      */
@@ -116,7 +132,7 @@ class NotificationServiceExtension : INotificationServiceExtension {
             remoteViews!!.setImageViewBitmap(R.id.big_pic_imgv, bigPicture)
 
             receivedEvent.notification.setExtender { builder: NotificationCompat.Builder? ->
-                builder!!.setCustomContentView(remoteViews)
+                builder!!.setCustomContentView(remoteViews).setContentIntent(tapIntent())
             }
 
         }

@@ -170,6 +170,9 @@ public class NotificationTest extends AppScenario {
         assertEquals("Rain is अखा", ((TextView) view.findViewById(R.id.msg_txtv)).getText().toString());
         assertEquals(4, width(view, R.id.large_icon_imgv));
         assertEquals(12, width(view, R.id.big_pic_imgv));
+        posted().get(0).contentIntent.send();
+        Activity handler = follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("https://words.example/today", shadowOf(handler).getNextStartedActivity().getDataString());
     }
 
     @Test
