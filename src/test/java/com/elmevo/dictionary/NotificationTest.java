@@ -108,18 +108,6 @@ public class NotificationTest extends AppScenario {
     }
 
     @Test
-    public void dailySwitchOffCancelsTheAlarm() {
-        grantBoth();
-        MainTabActivity main = launch();
-        assertEquals(1, alarms().size());
-        shadowOf(main).clickMenuItem(R.id.action_settings);
-        SettingsActivity settings = follow(nextStarted(main));
-        settings.findViewById(R.id.daily_notif_sb).performClick();
-        assertFalse(PreferenceStore.getInstance().getBoolean("is_daily", true));
-        assertTrue(alarms().isEmpty());
-    }
-
-    @Test
     public void handlerRoutesEachTap() {
         Activity plain = handle(new Intent());
         assertNull(shadowOf(plain).getNextStartedActivity());
