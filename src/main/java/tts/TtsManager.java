@@ -29,8 +29,8 @@ public class TtsManager {
 
     private static TtsManager instance;
     private TextToSpeech tts;
-    private boolean ready = false;
-    private boolean speaking = false;
+    private volatile boolean ready = false;
+    private volatile boolean speaking = false;
     private int utteranceCount = 0;
     private Activity listenerActivity;
     private Listener listener;
@@ -137,6 +137,15 @@ public class TtsManager {
         public void onError(String utteranceId) {
             speaking = false;
             deliver(utteranceId, 2);
+        }
+
+        /**
+         * A stopped utterance counts as done, so the screen's icon is reset.
+         */
+        @Override
+        public void onStop(String utteranceId, boolean interrupted) {
+            speaking = false;
+            deliver(utteranceId, 1);
         }
     };
 }
