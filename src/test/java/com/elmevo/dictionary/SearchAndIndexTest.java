@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -25,6 +26,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -218,6 +221,25 @@ public class SearchAndIndexTest extends AppScenario {
         detail = nextStarted(main);
         assertEquals("Sky", word(detail).engWord);
         assertTrue(detail.getBooleanExtra("URDU", false));
+    }
+
+    @Test
+    public void wordPickAndLanguageSwitchStillWorkAfterRotation() {
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ActivityController<MainTabActivity> tabs =
+                Robolectric.buildActivity(MainTabActivity.class, nextStarted(follow(launcher))).setup();
+        Configuration landscape = new Configuration(tabs.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        tabs.configurationChange(landscape);
+        main = tabs.get();
+
+        ((EditText) page(0).findViewById(R.id.eng_search_edtxtv)).setText("ti");
+        ListView list = list(0, R.id.data_lv);
+        shows(list, false, "Tiger");
+        list.getAdapter().getView(0, null, list).performClick(); // the row the list shows
+        assertEquals("Tiger", word(nextStarted(main)).engWord);
+        toggleLanguage();
+        assertEquals(View.VISIBLE, page(0).findViewById(R.id.other_search_ll).getVisibility());
     }
 
     @Test
