@@ -1,30 +1,17 @@
 package core;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.elmevo.dictionary.BaseActivity;
 
 /**
- * Base of the tab fragments, with the same launch helper as BaseActivity.
+ * Base of the tab fragments: they launch screens through their host's BaseActivity helper.
  */
 public abstract class BaseFragment extends Fragment {
 
-    /**
-     * A launch failure is reported to Crashlytics and swallowed, so the tab stays on screen.
-     */
     protected void launchActivity(Class<?> activity, Bundle bundle) {
-        try {
-            Intent i = new Intent(requireActivity(), activity);
-            if (bundle != null) {
-                i.putExtras(bundle);
-            }
-            startActivity(i);
-        } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().recordException(e);
-            e.printStackTrace();
-        }
+        ((BaseActivity) requireActivity()).launchActivity(activity, bundle);
     }
 }

@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * A launch failure is reported to Crashlytics and swallowed, so the caller stays on the
      * current screen.
      */
-    protected void launchActivity(Class<?> activity, Bundle bundle) {
+    public void launchActivity(Class<?> activity, Bundle bundle) {
         try {
             Intent i = new Intent(BaseActivity.this, activity);
             if (bundle != null) {
