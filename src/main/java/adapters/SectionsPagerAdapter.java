@@ -10,8 +10,9 @@ import com.elmevo.dictionary.SearchFragment;
 import com.elmevo.dictionary.WordListFragment;
 
 /**
- * The four fragments are created once and kept. setLanguage and dispatchAction therefore reach the
- * same instances that getItem hands to the pager.
+ * The four fragments are created once and kept, or taken from the fragment manager that restored
+ * them with the activity. setLanguage and dispatchAction therefore reach the instances the pager
+ * shows.
  */
 public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
@@ -33,6 +34,12 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
         wordListFragment = WordListFragment.newInstance();
         savedWordsFragment = FavoritesFragment.newInstance();
         recentWordsFragment = HistoryFragment.newInstance();
+        for (Fragment fragment : fm.getFragments()) {
+            if (fragment instanceof SearchFragment) searchFragment = (SearchFragment) fragment;
+            else if (fragment instanceof WordListFragment) wordListFragment = (WordListFragment) fragment;
+            else if (fragment instanceof FavoritesFragment) savedWordsFragment = (FavoritesFragment) fragment;
+            else if (fragment instanceof HistoryFragment) recentWordsFragment = (HistoryFragment) fragment;
+        }
     }
 
     public void setLanguage(boolean urdu){

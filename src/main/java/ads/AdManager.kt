@@ -136,8 +136,7 @@ class AdManager {
             delay(retryDelayMs)
             withContext(Dispatchers.Main) {
                 if (!paused) {
-                    // The retry resumes the existing AdView rather than issuing a new request.
-                    resumeBanner()
+                    adView?.loadAd(AdRequest.Builder().build())
                 }
             }
         }
@@ -215,6 +214,8 @@ class AdManager {
 
             val manager = parent!!.get() ?: return
 
+            // The ad that failed is dropped, so the caller's reload can fetch a new one.
+            manager.interstitialAd = null
             manager.interstitialCallback?.onAdFailedToShow(e.code)
         }
 

@@ -9,6 +9,7 @@ import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
 import com.elmevo.dictionary.R
+import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -21,7 +22,7 @@ class ConsentManager private constructor() {
      * Locale.US keeps the day-month-year digits consistent with the fixed cutoff string.
      */
     private val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.US)
-    private var activity: Activity? = null
+    private var activity: WeakReference<Activity>? = null
     private var requesting = false
 
     fun canRequestAds(context: Context): Boolean {
@@ -43,7 +44,7 @@ class ConsentManager private constructor() {
             return
         }
         requesting = true
-        this.activity = activity
+        this.activity = WeakReference(activity)
 
         val params = ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build()
         if (consentInformation == null) {

@@ -77,14 +77,10 @@ public class DictionaryDatabase {
      *
      */
     private void copyDatabaseFromAssets() throws FileNotFoundException {
-        try {
-            String dbPath = Global.getContext().getDatabasePath("Dictionary").getPath();
-            InputStream myInput;
-
-            //open your db as the inputstream
-            myInput = Global.getContext().getAssets().open("Dictionary");
-
-            OutputStream myOutput = new FileOutputStream(dbPath);
+        String dbPath = Global.getContext().getDatabasePath("Dictionary").getPath();
+        //open your db as the inputstream; both streams are closed on leaving, also on an error
+        try (InputStream myInput = Global.getContext().getAssets().open("Dictionary");
+             OutputStream myOutput = new FileOutputStream(dbPath)) {
             byte[] buffer = new byte[1024];
             int length;
 
@@ -93,10 +89,7 @@ public class DictionaryDatabase {
                 myOutput.write(buffer, 0, length);
             }
 
-            //close the streams
             myOutput.flush();
-            myOutput.close();
-            myInput.close();
         } catch (IOException e) {
             // Rethrows the IOException unchecked, so callers can receive it even though only
             // FileNotFoundException is declared.

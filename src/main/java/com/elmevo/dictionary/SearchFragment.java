@@ -30,6 +30,7 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
     private FragmentDictionaryBinding binding;
     private OnSearchWordListener listener;
     private boolean urdu = false;
+    private final Handler filterResetHandler = new Handler();
 
     public static SearchFragment newInstance() {
         return new SearchFragment();
@@ -49,11 +50,12 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Clearing this box resets the filter after 700 ms. The English box instead
-                // filters immediately, even with empty text.
+                // Clearing this box resets the filter after 700 ms, unless new text comes first.
+                // The English box instead filters immediately, even with empty text.
                 if (TextUtils.isEmpty(s.toString())) {
                     postFilterReset();
                 } else {
+                    filterResetHandler.removeCallbacksAndMessages(null);
                     if (adapter != null) {
                         adapter.getFilter().filter(s.toString());
                     }
@@ -72,6 +74,7 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                filterResetHandler.removeCallbacksAndMessages(null);
                 if (adapter != null) {
                     adapter.getFilter().filter(s.toString());
                 }
@@ -89,13 +92,13 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
     }
 
     /**
-     * Calls made while the view is gone are dropped, and the mode is not stored either. Clearing
+     * Calls made while the view is gone only store the mode, which initViews applies. Clearing
      * both boxes fires their watchers, and a new adapter for the chosen mode then replaces the old
      * one.
      */
     public void setUrduMode(boolean mode) {
+        urdu = mode;
         if (isViewReady()) {
-            urdu = mode;
             binding.otherSearchText.setText("");
             binding.engSearchText.setText("");
             ((MainTabActivity) requireActivity()).hideSearchBar();
@@ -187,7 +190,7 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
     private void postFilterReset() {
         // clearFilter reads the adapter field when it runs, so it clears whichever adapter is
         // current after 700 ms.
-        new Handler().postDelayed(this::clearFilter, 700);
+        filterResetHandler.postDelayed(this::clearFilter, 700);
     }
 
     public void openWordDetail(int position) {

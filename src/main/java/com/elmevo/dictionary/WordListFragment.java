@@ -133,10 +133,10 @@ public class WordListFragment extends BaseFragment implements SelectionListener 
     }
 
     public void setLanguage(boolean urdu){
-        // A call made before the view exists is dropped without storing the mode. setupView
-        // reapplies the stored mode when the view is created.
-        if(!isReady()) return;
+        // A call made before the view exists only stores the mode. setupView applies the stored
+        // mode when the view is created.
         this.urdu = urdu;
+        if(!isReady()) return;
         if(urdu) {//using urdu dictionary mode
             binding.otherIndexList.setVisibility(View.VISIBLE);
             binding.engIndexList.setVisibility(View.GONE);

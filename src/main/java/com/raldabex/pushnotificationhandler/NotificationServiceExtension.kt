@@ -42,12 +42,14 @@ class NotificationServiceExtension : INotificationServiceExtension {
         url = ""
         body = ""
         title = ""
+        largeIcon = null
+        bigPicture = null
+        remoteViews = null
         receivedEvent = event
         val jsonObj = receivedEvent.notification.additionalData
-        // Non-null assertions: a notification without a title or body throws here, before any
-        // extras are read.
-        title = receivedEvent.notification.title!!
-        body = receivedEvent.notification.body!!
+        // A notification without a title or body gets an empty one.
+        title = receivedEvent.notification.title ?: ""
+        body = receivedEvent.notification.body ?: ""
         // additionalData may be null or empty; then url, pushNotiTitle and both image urls stay
         // empty.
         if (jsonObj != null && jsonObj.length() > 0) {
@@ -60,7 +62,7 @@ class NotificationServiceExtension : INotificationServiceExtension {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("market://details?id=")) {
                 val parts = url.split("=")
-                val isInstalled = AppUtils.getInstance().isPackageInstalled(context, parts[1])
+                val isInstalled = AppUtils.getInstance().isPackageInstalled(context, parts[1].substringBefore("&"))
                 if (!isInstalled) {
                     buildCustomView()
                 }

@@ -177,6 +177,8 @@ public class NotificationTest extends AppScenario {
         push("", "");
         assertEquals(3, posted().size());
         assertNull(posted().get(2).contentView);
+        OneSignal.receive(context, null, "Rain is अखा", null); // a push with no title
+        assertEquals(4, posted().size());
     }
 
     @Test

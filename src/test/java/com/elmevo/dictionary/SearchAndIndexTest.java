@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -152,6 +154,10 @@ public class SearchAndIndexTest extends AppScenario {
         key("⌫");
         assertEquals("ब", input.getText().toString());
         shows(list, true, "बार", "बिफा", "बिबार", "बिलाइ", "बिमा");
+        key("⌫");
+        key("ब"); // typed again before the cleared box's reset is due
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shows(list, true, "बार", "बिफा", "बिबार", "बिलाइ", "बिमा");
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         main.getOnBackPressedDispatcher().onBackPressed();
@@ -223,16 +229,12 @@ public class SearchAndIndexTest extends AppScenario {
         assertTrue(detail.getBooleanExtra("URDU", false));
     }
 
-    @Test
-    public void wordPickAndLanguageSwitchStillWorkAfterRotation() {
+    private ActivityController<MainTabActivity> tabsBuilt() {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ActivityController<MainTabActivity> tabs =
-                Robolectric.buildActivity(MainTabActivity.class, nextStarted(follow(launcher))).setup();
-        Configuration landscape = new Configuration(tabs.get().getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        tabs.configurationChange(landscape);
-        main = tabs.get();
+        return Robolectric.buildActivity(MainTabActivity.class, nextStarted(follow(launcher)));
+    }
 
+    private void pickTigerThenSwitchToBoro() {
         ((EditText) page(0).findViewById(R.id.eng_search_edtxtv)).setText("ti");
         ListView list = list(0, R.id.data_lv);
         shows(list, false, "Tiger");
@@ -243,8 +245,30 @@ public class SearchAndIndexTest extends AppScenario {
     }
 
     @Test
+    public void wordPickAndLanguageSwitchStillWorkAfterRotationOrRecreation() {
+        ActivityController<MainTabActivity> tabs = tabsBuilt().setup();
+        Configuration landscape = new Configuration(tabs.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        tabs.configurationChange(landscape);
+        main = tabs.get();
+        pickTigerThenSwitchToBoro();
+
+        main = tabs.recreate().get(); // the restored tabs start in English, and so does the switch
+        pickTigerThenSwitchToBoro();
+    }
+
+    @Test
+    public void languageSwitchedBeforeTheTabsHaveViewsIsApplied() {
+        ActivityController<MainTabActivity> tabs = tabsBuilt().create();
+        ((CompoundButton) tabs.get().findViewById(R.id.switch_lang)).setChecked(true);
+        main = tabs.start().resume().visible().get();
+        assertEquals(View.VISIBLE, page(0).findViewById(R.id.other_search_ll).getVisibility());
+        assertEquals(View.VISIBLE, list(1, R.id.other_index_lv).getVisibility());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
-    public void pickWaitsForAnAdThatFailsToShowThenOpens() throws Exception {
+    public void pickWaitsForAnAdThatFailsToShowThenOpensAndTheAdIsDropped() throws Exception {
         main = launch();
         // An interstitial that was already shown: showing it again fails.
         AdManager ads = ReflectionHelpers.getField(main, "adManager");
@@ -260,5 +284,13 @@ public class SearchAndIndexTest extends AppScenario {
         assertNull(shadowOf(main).getNextStartedActivity()); // held until the ad is done
         Intent detail = nextStarted(main);
         assertEquals("Sky", word(detail).engWord);
+        assertFalse(ads.isInterstitialReady()); // the failed ad is dropped, so a new one can load
+    }
+
+    @Test
+    public void bannerThatFailsToLoadIsRequestedOnceMore() {
+        main = launch();
+        waitFor(() -> ShadowLog.getLogsForTag("Google_Ads").stream()
+                .filter(log -> log.msg.startsWith("Banner Ad Failed")).count() == 2);
     }
 }
