@@ -78,10 +78,15 @@ public abstract class AppScenario {
         return found[0];
     }
 
-    /** Taps the launcher icon and waits out the splash: returns the main tabs. */
-    protected MainTabActivity launch() {
+    /** Taps the launcher icon and waits out the splash: the intent that opens the main tabs. */
+    protected Intent tabsIntent() {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = follow(launcher);
-        return follow(nextStarted(splash));
+        return nextStarted(splash);
+    }
+
+    /** Taps the launcher icon and waits out the splash: returns the main tabs. */
+    protected MainTabActivity launch() {
+        return follow(tabsIntent());
     }
 }

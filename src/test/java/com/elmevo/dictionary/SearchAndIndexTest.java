@@ -229,11 +229,6 @@ public class SearchAndIndexTest extends AppScenario {
         assertTrue(detail.getBooleanExtra("URDU", false));
     }
 
-    private ActivityController<MainTabActivity> tabsBuilt() {
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(MainTabActivity.class, nextStarted(follow(launcher)));
-    }
-
     private void pickTigerThenSwitchToBoro() {
         ((EditText) page(0).findViewById(R.id.eng_search_edtxtv)).setText("ti");
         ListView list = list(0, R.id.data_lv);
@@ -246,7 +241,7 @@ public class SearchAndIndexTest extends AppScenario {
 
     @Test
     public void wordPickAndLanguageSwitchStillWorkAfterRotationOrRecreation() {
-        ActivityController<MainTabActivity> tabs = tabsBuilt().setup();
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, tabsIntent()).setup();
         Configuration landscape = new Configuration(tabs.get().getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         tabs.configurationChange(landscape);
@@ -259,7 +254,7 @@ public class SearchAndIndexTest extends AppScenario {
 
     @Test
     public void languageSwitchedBeforeTheTabsHaveViewsIsApplied() {
-        ActivityController<MainTabActivity> tabs = tabsBuilt().create();
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, tabsIntent()).create();
         ((CompoundButton) tabs.get().findViewById(R.id.switch_lang)).setChecked(true);
         main = tabs.start().resume().visible().get();
         assertEquals(View.VISIBLE, page(0).findViewById(R.id.other_search_ll).getVisibility());
