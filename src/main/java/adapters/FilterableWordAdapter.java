@@ -27,13 +27,13 @@ public class FilterableWordAdapter extends BaseAdapter {
     private ArrayList records;
     private ArrayList filteredRecords;
     private SelectionListener listener;
-    private boolean urdu;
+    private boolean boro;
     private Context context;
 
 
-    public FilterableWordAdapter(Context context, boolean set, ArrayList records, SelectionListener listener){
+    public FilterableWordAdapter(Context context, boolean boro, ArrayList records, SelectionListener listener){
         this.context = context;
-        this.urdu = set;
+        this.boro = boro;
         this.records = records;
         this.listener = listener;
     }
@@ -72,9 +72,9 @@ public class FilterableWordAdapter extends BaseAdapter {
                 }
                 else{
                     for(int i = 0; i < filteredRecords.size(); i++){
-                        // Urdu mode matches the word field, otherwise the meaning field, the same
+                        // Boro mode matches the word field, otherwise the meaning field, the same
                         // columns WordListFragment searches.
-                        if(urdu){
+                        if(boro){
                             if(((WordEntry)filteredRecords.get(i)).boroWord.toLowerCase(Locale.US).startsWith(key)){
                                 fr.add(filteredRecords.get(i));
                             }
@@ -141,7 +141,7 @@ public class FilterableWordAdapter extends BaseAdapter {
         }
 
         //load boro and english views if set
-        if(this.urdu) { //boro set, display boro word
+        if(this.boro) { //boro set, display boro word
             if(viewHolder.boroView.getVisibility() == View.GONE)
                 viewHolder.boroView.setVisibility(View.VISIBLE);
             if(viewHolder.engView.getVisibility() == View.VISIBLE)

@@ -42,9 +42,9 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
         }
     }
 
-    public void setLanguage(boolean urdu){
-        searchFragment.setUrduMode(urdu);
-        wordListFragment.setLanguage(urdu);
+    public void setLanguage(boolean boro){
+        searchFragment.setBoroMode(boro);
+        wordListFragment.setLanguage(boro);
     }
 
     /**

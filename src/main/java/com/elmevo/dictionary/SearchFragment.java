@@ -20,7 +20,7 @@ import models.WordEntry;
 import ui.thesaurus.FragmentDictionaryBinding;
 
 /**
- * Search tab with two inputs. Only one is visible, depending on urdu mode, and both filter the
+ * Search tab with two inputs. Only one is visible, depending on boro mode, and both filter the
  * same adapter.
  */
 public class SearchFragment extends BaseFragment implements SelectionListener {
@@ -29,7 +29,7 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
     private FilterableWordAdapter adapter;
     private FragmentDictionaryBinding binding;
     private OnSearchWordListener listener;
-    private boolean urdu = false;
+    private boolean boro = false;
     private final Handler filterResetHandler = new Handler();
 
     public static SearchFragment newInstance() {
@@ -87,7 +87,7 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
 
         // Here isViewReady holds because onCreateView sets binding before calling initViews. This
         // applies the stored mode to the new view.
-        setUrduMode(urdu);
+        setBoroMode(boro);
         binding.dataList.setTextFilterEnabled(true);
     }
 
@@ -96,14 +96,14 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
      * both boxes fires their watchers, and a new adapter for the chosen mode then replaces the old
      * one.
      */
-    public void setUrduMode(boolean mode) {
-        urdu = mode;
+    public void setBoroMode(boolean mode) {
+        boro = mode;
         if (isViewReady()) {
             binding.otherSearchText.setText("");
             binding.engSearchText.setText("");
             ((MainTabActivity) requireActivity()).hideSearchBar();
             AppUtils.getInstance().hideKeyboard(getActivity(), binding.engSearchText);
-            if (urdu) {
+            if (boro) {
                 binding.otherSearchText.requestFocus();
                 binding.engSearchLayout.setVisibility(View.GONE);
                 binding.otherSearchLayout.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
     public void openWordDetail(int position) {
         if (isViewReady()) {
             Bundle bundle = new Bundle();
-            bundle.putBoolean("URDU", urdu);
+            bundle.putBoolean("URDU", boro);
             bundle.putParcelable("WORD", selectedWord);
             launchActivity(WordDetailActivity.class, bundle);
         }
@@ -205,7 +205,7 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
     private void setupAdapter() {
         if (isViewReady()) {
             // A new adapter is built for each mode, starting from PermissionKeys.allWords.
-            adapter = new FilterableWordAdapter(getActivity(), urdu, PermissionKeys.allWords, this);
+            adapter = new FilterableWordAdapter(getActivity(), boro, PermissionKeys.allWords, this);
             binding.dataList.setAdapter(adapter);
         }
     }

@@ -26,7 +26,7 @@ import models.WordEntry;
 import ui.thesaurus.ThesaurusBinding;
 
 /**
- * Shows a side index of letters and the words for the chosen letter. The urdu flag picks the index
+ * Shows a side index of letters and the words for the chosen letter. The boro flag picks the index
  * array, the database column searched and the field shown.
  */
 public class WordListFragment extends BaseFragment implements SelectionListener {
@@ -36,11 +36,11 @@ public class WordListFragment extends BaseFragment implements SelectionListener 
     }
 
     private String[] englishIndex;
-    private String[] teluguIndex;
+    private String[] boroIndex;
     private SideIndexAdapter sideAdapter;
     private FilterableWordAdapter filterAdapter;
     private WordSelectListener host;
-    private boolean urdu = false;
+    private boolean boro = false;
     private ArrayList words = new ArrayList();
     private ThesaurusBinding binding;
 
@@ -50,7 +50,7 @@ public class WordListFragment extends BaseFragment implements SelectionListener 
      */
     private void loadIndexArrays(){
         englishIndex = getResources().getStringArray(R.array.index_array);
-        teluguIndex = getResources().getStringArray(R.array.boro_index_array);
+        boroIndex = getResources().getStringArray(R.array.boro_index_array);
     }
 
     public static WordListFragment newInstance(){
@@ -71,7 +71,7 @@ public class WordListFragment extends BaseFragment implements SelectionListener 
         // selected position, so this refresh redraws the highlight.
         if(sender){//side index
             sideAdapter.notifyDataSetChanged();
-            loadWords(urdu ? teluguIndex[position] : englishIndex[position]);
+            loadWords(boro ? boroIndex[position] : englishIndex[position]);
         }
         else{//record wordList
             // Tab 1 is this fragment's page in SectionsPagerAdapter. The host routes the tap back
@@ -118,7 +118,7 @@ public class WordListFragment extends BaseFragment implements SelectionListener 
     }
 
     protected void setupView(Bundle savedInstanceState){
-        this.setLanguage(urdu);
+        this.setLanguage(boro);
     }
 
     /**
@@ -127,25 +127,25 @@ public class WordListFragment extends BaseFragment implements SelectionListener 
     public void openWordDetail(int position){
         if(!isReady()) return;
         Bundle args = new Bundle();
-        args.putBoolean("URDU", urdu);
+        args.putBoolean("URDU", boro);
         args.putParcelable("WORD", (Parcelable) words.get(position));
         launchActivity(WordDetailActivity.class, args);
     }
 
-    public void setLanguage(boolean urdu){
+    public void setLanguage(boolean boro){
         // A call made before the view exists only stores the mode. setupView applies the stored
         // mode when the view is created.
-        this.urdu = urdu;
+        this.boro = boro;
         if(!isReady()) return;
-        if(urdu) {//using urdu dictionary mode
+        if(boro) {//using boro dictionary mode
             binding.otherIndexList.setVisibility(View.VISIBLE);
             binding.engIndexList.setVisibility(View.GONE);
             // A fresh adapter starts with index 0 highlighted, which matches loading the first
             // letter below.
-            this.sideAdapter = new SideIndexAdapter(getActivity(), Arrays.asList(teluguIndex), this);
+            this.sideAdapter = new SideIndexAdapter(getActivity(), Arrays.asList(boroIndex), this);
             binding.otherIndexList.setAdapter(this.sideAdapter);
             //load words for first index
-            this.loadWords(teluguIndex[0]);
+            this.loadWords(boroIndex[0]);
         }
         else{//using english dictionary mode
             binding.otherIndexList.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class WordListFragment extends BaseFragment implements SelectionListener 
         protected void onPreExecute() {
             super.onPreExecute();
             // The indicator for the active mode is shown here and hidden in showResults.
-            if(urdu) {
+            if(boro) {
                 binding.otherIndicator.show();
                 binding.otherLayout.setVisibility(View.VISIBLE);
             }
@@ -192,13 +192,13 @@ public class WordListFragment extends BaseFragment implements SelectionListener 
         }
 
         /**
-         * Searches the "word" column in urdu mode and "meaning" otherwise. If an exception is
+         * Searches the "word" column in boro mode and "meaning" otherwise. If an exception is
          * thrown, words keeps the previous list.
          */
         protected String queryWords(String[] params){
             if(!isReady()) return "";
             try {
-                if(urdu)
+                if(boro)
                     words = DictionaryDatabase.getInstance().searchWords("word", params[0]);
                 else
                     words = DictionaryDatabase.getInstance().searchWords("meaning", params[0]);
@@ -211,7 +211,7 @@ public class WordListFragment extends BaseFragment implements SelectionListener 
 
         protected void showResults(String data){
             if(!isReady()) return;
-            if(urdu){
+            if(boro){
                 filterAdapter = new FilterableWordAdapter(getActivity(), true, words, WordListFragment.this);
             }
             else{
@@ -220,7 +220,7 @@ public class WordListFragment extends BaseFragment implements SelectionListener 
             // Each search installs a new adapter, so any filter text applied to the old list no
             // longer applies.
             binding.dataList.setAdapter(filterAdapter);
-            if(urdu) {
+            if(boro) {
                 binding.otherIndicator.hide();
             }
             else{

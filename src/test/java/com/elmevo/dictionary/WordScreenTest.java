@@ -33,13 +33,13 @@ import app.consent.DictionaryDatabase;
 import app.prefs.PreferenceStore;
 import models.WordEntry;
 
-/** Issue 4: the word screen, its favorite item and the history it records. */
+/** The word screen, its favorite item and the history it records. */
 public class WordScreenTest extends AppScenario {
 
     static final Locale UR_PK = new Locale("ur", "PK");
 
-    static WordDetailActivity open(WordEntry word, boolean urdu) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), WordDetailActivity.class).putExtra("URDU", urdu);
+    static WordDetailActivity open(WordEntry word, boolean boro) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WordDetailActivity.class).putExtra("URDU", boro);
         return follow(word == null ? i : i.putExtra("WORD", word));
     }
 
