@@ -48,15 +48,15 @@ public class MainTabActivity extends BaseActivity
     private SectionsPagerAdapter pagerAdapter;
 
     /**
-     * Section and position of the word picked while the interstitial is up. -1 means nothing is
+     * Tab and position of the word picked while the interstitial is up. -1 means nothing is
      * stored.
      */
-    private int pendingStart = -1;
-    private int pendingEnd = -1;
+    private int pendingTab = -1;
+    private int pendingPosition = -1;
     private boolean hasPendingSelection = false;
     /**
-     * Stops the delayed showAdIfReady from loading an ad after the activity has gone to the
-     * background.
+     * Stops the delayed reloadInterstitialIfNeeded from loading an ad after the activity has gone
+     * to the background.
      */
     private boolean isPaused = false;
 
@@ -92,7 +92,7 @@ public class MainTabActivity extends BaseActivity
      * Tapping the search field opens the in-app keyboard and hides the system soft keyboard.
      */
     private void onInputClicked(CustomEditText input, View view) {
-        showSearchBar();
+        showInAppKeyboard();
         AppUtils.getInstance().hideKeyboard(this, input);
     }
 
@@ -100,7 +100,7 @@ public class MainTabActivity extends BaseActivity
      * Only loads an interstitial and never shows one. It skips the load while paused or when an ad
      * is already ready.
      */
-    private void showAdIfReady() {
+    private void reloadInterstitialIfNeeded() {
         if (!isPaused && adManager != null && !adManager.isInterstitialReady()) {
             adManager.loadInterstitial();
         }
@@ -227,7 +227,7 @@ public class MainTabActivity extends BaseActivity
         }
     }
 
-    public void hideSearchBar() {
+    public void hideInAppKeyboard() {
         if (binding.inAppKeyboard.getVisibility() == View.VISIBLE) {
             binding.inAppKeyboard.setVisibility(View.GONE);
         }
@@ -289,12 +289,12 @@ public class MainTabActivity extends BaseActivity
     private void showExitDialog() {
         boolean isPopupEnabled = PreferenceStore.getInstance().getBoolean("show_rate_us", true);
 
-        String message = isPopupEnabled ? getString(R.string.rate_title) : getString(R.string.confirm_exit_title);
+        String title = isPopupEnabled ? getString(R.string.rate_title) : getString(R.string.confirm_exit_title);
         String body = isPopupEnabled ? getString(R.string.rate_message_1) : getString(R.string.rate_message_2);
         String btn1 = isPopupEnabled ? getString(R.string.rate_us) : getString(R.string.not_now);
-        String btn2 = isPopupEnabled ? getString(R.string.exit) : getString(R.string.exit);
+        String btn2 = getString(R.string.exit);
 
-        HashMap<String, String> args = DialogHelper.getInstance().createDialogArgs(btn1, btn2, message, body);
+        HashMap<String, String> args = DialogHelper.getInstance().createDialogArgs(btn1, btn2, title, body);
         DialogHelper.getInstance().showDialog(context, true, args, new DialogCallback() {
             @Override
             public void onNegativeClick() {
@@ -318,7 +318,7 @@ public class MainTabActivity extends BaseActivity
         });
     }
 
-    private void showSearchBar() {
+    private void showInAppKeyboard() {
         if (binding.inAppKeyboard.getVisibility() == View.GONE) {
             binding.inAppKeyboard.setVisibility(View.VISIBLE);
         }
@@ -330,7 +330,7 @@ public class MainTabActivity extends BaseActivity
      */
     private void handleBackPress() {
         if (binding.inAppKeyboard.getVisibility() == View.VISIBLE) {
-            hideSearchBar();
+            hideInAppKeyboard();
         } else {
             showExitDialog();
         }
@@ -341,10 +341,10 @@ public class MainTabActivity extends BaseActivity
      * overwrites the first.
      */
     @Override
-    public void onWordSelected(int section, int position) {
+    public void onWordSelected(int tab, int position) {
         hasPendingSelection = true;
-        pendingStart = section;
-        pendingEnd = position;
+        pendingTab = tab;
+        pendingPosition = position;
 
         // Show interstitial advertisement
         adManager.showInterstitial();
@@ -356,12 +356,12 @@ public class MainTabActivity extends BaseActivity
      */
     @Override
     public void onAdClosed(int section, int position) {
-        new Handler().postDelayed(this::showAdIfReady, 10_000L);
+        new Handler().postDelayed(this::reloadInterstitialIfNeeded, 10_000L);
         if (hasPendingSelection) {
             hasPendingSelection = false;
-            pagerAdapter.dispatchAction(pendingStart, pendingEnd);
-            pendingStart = -1;
-            pendingEnd = -1;
+            pagerAdapter.dispatchAction(pendingTab, pendingPosition);
+            pendingTab = -1;
+            pendingPosition = -1;
         }
     }
 
@@ -385,9 +385,9 @@ public class MainTabActivity extends BaseActivity
     public void onAdFailedToShow(int position) {
         hasPendingSelection = false;
         adManager.loadInterstitial(); // reload/refresh
-        pagerAdapter.dispatchAction(pendingStart, pendingEnd);
-        pendingStart = -1;
-        pendingEnd = -1;
+        pagerAdapter.dispatchAction(pendingTab, pendingPosition);
+        pendingTab = -1;
+        pendingPosition = -1;
     }
 
     /**

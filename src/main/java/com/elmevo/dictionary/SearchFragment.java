@@ -41,8 +41,8 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
 
     protected void initViews(Bundle savedInstanceState) {
         ((MainTabActivity) requireActivity()).attachSearchInput(binding.otherSearchText);
-        binding.otherCrossButton.setOnClickListener(this::onMenuButtonClicked);
-        binding.engCrossButton.setOnClickListener(this::onKeyboardButtonClicked);
+        binding.otherCrossButton.setOnClickListener(this::onOtherCrossClicked);
+        binding.engCrossButton.setOnClickListener(this::onEngCrossClicked);
         binding.otherSearchText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -101,7 +101,7 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
         if (isViewReady()) {
             binding.otherSearchText.setText("");
             binding.engSearchText.setText("");
-            ((MainTabActivity) requireActivity()).hideSearchBar();
+            ((MainTabActivity) requireActivity()).hideInAppKeyboard();
             AppUtils.getInstance().hideKeyboard(getActivity(), binding.engSearchText);
             if (boro) {
                 binding.otherSearchText.requestFocus();
@@ -115,11 +115,11 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
         }
     }
 
-    private void onMenuButtonClicked(View view) {
-        ((MainTabActivity) getActivity()).hideSearchBar();
+    private void onOtherCrossClicked(View view) {
+        ((MainTabActivity) getActivity()).hideInAppKeyboard();
     }
 
-    private void onKeyboardButtonClicked(View view) {
+    private void onEngCrossClicked(View view) {
         AppUtils.getInstance().hideKeyboard(getActivity(), binding.engSearchText);
     }
 
@@ -156,7 +156,7 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
     public void onPause() {
         super.onPause();
         if (isViewReady()) {
-            ((MainTabActivity) requireActivity()).hideSearchBar();
+            ((MainTabActivity) requireActivity()).hideInAppKeyboard();
             AppUtils.getInstance().hideKeyboard(getActivity(), binding.engSearchText);
         }
     }
