@@ -189,7 +189,7 @@ class AdManager {
      */
     private class FullScreenCallback(manager: AdManager) :
         FullScreenContentCallback() {
-        private val parent: SoftReference<AdManager>? = SoftReference(manager)
+        private val parent = SoftReference(manager)
 
         /**
          * Clears state, notifies, then preloads the next interstitial so one is ready for the next
@@ -198,13 +198,13 @@ class AdManager {
         override fun onAdDismissedFullScreenContent() {
             Log.d("Google_Ads", "Ad Dismissed")
 
-            val manager = parent!!.get() ?: return
+            val manager = parent.get() ?: return
 
             manager.interstitialAd = null
             manager.interstitialLoadFailed = false
             manager.interstitialLoading = false
             manager.interstitialCallback?.onAdClosed(1, -1)
-            AppUtils.getInstance().prefs?.onAdClosed(1, -1)
+            AppUtils.getInstance().adCallback?.onAdClosed(1, -1)
 
             manager.loadInterstitial()
         }
@@ -212,7 +212,7 @@ class AdManager {
         override fun onAdFailedToShowFullScreenContent(e: AdError) {
             Log.e("Google_Ads", "Interstitial Show Failed")
 
-            val manager = parent!!.get() ?: return
+            val manager = parent.get() ?: return
 
             // The ad that failed is dropped, so the caller's reload can fetch a new one.
             manager.interstitialAd = null
@@ -222,7 +222,7 @@ class AdManager {
         override fun onAdShowedFullScreenContent() {
             Log.d("Google_Ads", "Ad Shown")
 
-            val manager = parent!!.get() ?: return
+            val manager = parent.get() ?: return
 
             // An interstitial shows only once, so the reference is dropped as soon as it is on
             // screen; isInterstitialReady is false while it shows.
@@ -333,9 +333,9 @@ class AdManager {
                         interstitialLoadFailed = false
                         interstitialLoading = false
 
-                        // The same prefs onAdClosed call is made on dismissal, so load failure
-                        // and close take one path there.
-                        AppUtils.getInstance().prefs?.onAdClosed(1, -1)
+                        // The same adCallback onAdClosed call is made on dismissal, so load
+                        // failure and close take one path there.
+                        AppUtils.getInstance().adCallback?.onAdClosed(1, -1)
 
                         interstitialCallback?.onAdFailedToLoad(adError.code)
 

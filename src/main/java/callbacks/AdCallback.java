@@ -4,7 +4,7 @@ package callbacks;
  * Ad events reported by AdManager.
  */
 public interface AdCallback {
-    void onAdFailedToShow(int position);
+    void onAdFailedToShow(int errorCode);
 
     /**
      * Also called when no ad could be shown, so the caller carries on as if one had closed.
@@ -13,7 +13,7 @@ public interface AdCallback {
 
     void onAdImpression(int wordId);
 
-    void onAdFailedToLoad(int number);
+    void onAdFailedToLoad(int errorCode);
 
     void onAdLoaded(boolean isSwitched);
 }

@@ -49,7 +49,7 @@ public class AppUtils {
     /**
      * Told, beside the screen's own callback, when a full-screen ad closes or fails to load.
      */
-    public AdCallback prefs;
+    public AdCallback adCallback;
 
     public static AppUtils getInstance() {
         if (instance == null) {

@@ -370,7 +370,7 @@ public class MainTabActivity extends BaseActivity
     }
 
     @Override
-    public void onAdFailedToLoad(int number) {
+    public void onAdFailedToLoad(int errorCode) {
 
     }
 
@@ -382,7 +382,7 @@ public class MainTabActivity extends BaseActivity
      * Forwards the stored pick right away so a failed ad does not block navigation.
      */
     @Override
-    public void onAdFailedToShow(int position) {
+    public void onAdFailedToShow(int errorCode) {
         hasPendingSelection = false;
         adManager.loadInterstitial(); // reload/refresh
         pagerAdapter.dispatchAction(pendingTab, pendingPosition);

@@ -54,7 +54,7 @@ public class StartActivity extends BaseActivity implements AdCallback {
 
     private AdCallback adListener = new AdCallback() {
         @Override
-        public void onAdFailedToShow(int section) {
+        public void onAdFailedToShow(int errorCode) {
 
         }
 
@@ -69,7 +69,7 @@ public class StartActivity extends BaseActivity implements AdCallback {
         }
 
         @Override
-        public void onAdFailedToLoad(int number) {
+        public void onAdFailedToLoad(int errorCode) {
 
         }
 
@@ -243,7 +243,7 @@ public class StartActivity extends BaseActivity implements AdCallback {
     }
 
     @Override
-    public void onAdFailedToShow(int position) {
+    public void onAdFailedToShow(int errorCode) {
         openMainTab();
     }
 
@@ -276,7 +276,7 @@ public class StartActivity extends BaseActivity implements AdCallback {
     }
 
     @Override
-    public void onAdFailedToLoad(int number) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     @Override
