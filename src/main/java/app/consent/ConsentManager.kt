@@ -51,8 +51,9 @@ class ConsentManager private constructor() {
             consentInformation = UserMessagingPlatform.getConsentInformation(activity)
         }
 
-        // Only request an update while the status is unknown (0) or required (2)
-        if (((consentInformation!!).consentStatus == 0) || ((consentInformation!!).consentStatus == 2)) {
+        // Only request an update while the status is unknown or required
+        if (consentInformation!!.consentStatus == ConsentInformation.ConsentStatus.UNKNOWN
+            || consentInformation!!.consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
             listener.onCheckStarted()
             consentInformation!!.requestConsentInfoUpdate(activity, params,
                 { showConsentForm(activity, this, listener) },
@@ -63,7 +64,7 @@ class ConsentManager private constructor() {
         }
     }
 
-    fun hasConsent(context: Context): Boolean {
+    fun needsConsent(context: Context): Boolean {
         if (consentInformation == null) {
             consentInformation = UserMessagingPlatform.getConsentInformation(context)
         }
@@ -71,8 +72,10 @@ class ConsentManager private constructor() {
         if (!isAfterCutoffDate()) {
             return false
         }
-        // True while status is 0 or 2, the same states in which requestConsent asks for an update.
-        return consentInformation!!.consentStatus == 0 || consentInformation!!.consentStatus == 2
+        // True while status is unknown or required, the same states in which requestConsent asks
+        // for an update.
+        return consentInformation!!.consentStatus == ConsentInformation.ConsentStatus.UNKNOWN
+            || consentInformation!!.consentStatus == ConsentInformation.ConsentStatus.REQUIRED
     }
 
     fun isPrivacyOptionsRequired(context: Context): Boolean {
@@ -91,17 +94,13 @@ class ConsentManager private constructor() {
 
     fun showPrivacyOptions(activity: Activity, listener: ConsentCallback) {
         UserMessagingPlatform.showPrivacyOptionsForm(activity){ error ->
-            run {
-                onPrivacyOptionsResult(activity, listener, error)
-            }
+            onPrivacyOptionsResult(activity, listener, error)
         }
     }
 
     private fun showConsentForm(activity: Activity, manager: ConsentManager, listener: ConsentCallback) {
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity){ error ->
-            run {
-                onConsentFormDismissed(activity, manager, listener, error)
-            }
+            onConsentFormDismissed(activity, manager, listener, error)
         }
     }
 

@@ -166,11 +166,11 @@ public class StartActivity extends BaseActivity implements AdCallback {
     };
 
     /**
-     * The consent flow runs only when hasConsent is true and the network is up. Otherwise consent
+     * The consent flow runs only when needsConsent is true and the network is up. Otherwise consent
      * counts as handled at once. Alarms are checked in both paths.
      */
     public void checkConsent() {
-        if (ConsentManager.Companion.getInstance().hasConsent(this) && AppUtils.getInstance().isNetworkAvailable(context)) {
+        if (ConsentManager.Companion.getInstance().needsConsent(this) && AppUtils.getInstance().isNetworkAvailable(context)) {
             ConsentManager.Companion.getInstance().requestConsent(this, new ConsentCallback() {
                 @Override
                 public void onCheckStarted() {
