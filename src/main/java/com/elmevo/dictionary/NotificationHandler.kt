@@ -19,7 +19,6 @@ class NotificationHandler : Activity() {
     private var source: String? = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         val bundle = intent.extras
         if (bundle != null) {
             source = bundle.getString("from", "")
@@ -29,8 +28,8 @@ class NotificationHandler : Activity() {
         // just finishes.
         if (!TextUtils.isEmpty(source)) {
             if (source == "alarm_notif") {
-                // 1011 is used when the intent carries no "alarm_id".
-                val alarmNotifId = intent.getIntExtra("alarm_id", 1011)
+                // The daily alarm's id is used when the intent carries no "alarm_id".
+                val alarmNotifId = intent.getIntExtra("alarm_id", AppUtils.DAILY_ALARM_ID)
                 // Offline, the alarm tap opens nothing.
                 if (AppUtils.isNetworkAvailable(this)) {
                     val cIntent = Intent(this@NotificationHandler, StartActivity::class.java)
@@ -47,9 +46,9 @@ class NotificationHandler : Activity() {
                 } else {
                     // bundle is non-null here because source can only be "push_notif" after it was
                     // read from the bundle.
-                    val bdl = bundle!!.getParcelable<Parcelable>("key_notif_model")
-                    if (bdl is NotificationModel) {
-                        bdl
+                    val parcelable = bundle!!.getParcelable<Parcelable>("key_notif_model")
+                    if (parcelable is NotificationModel) {
+                        parcelable
                     } else {
                         null
                     }

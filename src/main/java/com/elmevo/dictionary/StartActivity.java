@@ -43,7 +43,6 @@ public class StartActivity extends BaseActivity implements AdCallback {
     private int launchIndex;
     private boolean fromNotif = false;
     private boolean isPaused = false;
-    private int alarmRequestCode = 1011;
 
     /**
      * Both flags are set on the main thread and must be true before the main tab opens.
@@ -110,7 +109,7 @@ public class StartActivity extends BaseActivity implements AdCallback {
 
             if (!isAlarmsEnabled || !isNotificationsEnabled) {
                 PreferenceStore.getInstance().putBoolean("is_alarms_set", false);
-                AppUtils.getInstance().cancelAlarmById(context, alarmRequestCode);
+                AppUtils.getInstance().cancelAlarmById(context, AppUtils.DAILY_ALARM_ID);
 
                 // Request POST_NOTIFICATIONS permission (Android 13 + only)
                 if (!isNotificationsEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
