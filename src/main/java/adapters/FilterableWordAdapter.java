@@ -132,8 +132,8 @@ public class FilterableWordAdapter extends BaseAdapter {
         if(v == null){
             v = inflater.inflate(R.layout.record_list_row, null);
             viewHolder = new FilterRecordRowHolder();
-            viewHolder.boroView = (TextView)v.findViewById(R.id.tv_boro);
-            viewHolder.engView = (TextView)v.findViewById(R.id.tv_eng);
+            viewHolder.boroView = v.findViewById(R.id.tv_boro);
+            viewHolder.engView = v.findViewById(R.id.tv_eng);
             v.setTag(viewHolder);
         }
         else{

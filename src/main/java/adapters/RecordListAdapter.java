@@ -65,8 +65,8 @@ public class RecordListAdapter extends BaseAdapter{
         if(v == null){
             v = inflater.inflate(R.layout.record_list_row, null);
             viewHolder = new RecordRowHolder();
-            viewHolder.boroView = (TextView)v.findViewById(R.id.tv_boro);
-            viewHolder.engView = (TextView)v.findViewById(R.id.tv_eng);
+            viewHolder.boroView = v.findViewById(R.id.tv_boro);
+            viewHolder.engView = v.findViewById(R.id.tv_eng);
             v.setTag(viewHolder);
         }
         else{

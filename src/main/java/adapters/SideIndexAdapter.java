@@ -58,7 +58,7 @@ public class SideIndexAdapter extends BaseAdapter {
         if(v == null){
             v = inflater.inflate(R.layout.side_index_item, null);
             viewHolder = new SideIndexHolder();
-            viewHolder.label = (TextView)v.findViewById(R.id.tv_side_index);
+            viewHolder.label = v.findViewById(R.id.tv_side_index);
             v.setTag(viewHolder);
         }
         else{

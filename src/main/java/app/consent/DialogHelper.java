@@ -92,7 +92,7 @@ public class DialogHelper {
             this.activity = activity;
             LayoutInflater inflater = LayoutInflater.from(activity);
             View dialogView = inflater.inflate(R.layout.custom_progress_dialog_view, null);
-            TextView dialogMsgView = (TextView) dialogView.findViewById(R.id.progress_msg_txtv);
+            TextView dialogMsgView = dialogView.findViewById(R.id.progress_msg_txtv);
 
             AlertDialog.Builder progressBuilder = new AlertDialog.Builder(activity);
             // Not cancelable, so only dismissDialog closes the progress dialog.

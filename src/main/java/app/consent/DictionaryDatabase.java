@@ -282,10 +282,10 @@ public class DictionaryDatabase {
                     "word", "meaning" }, null, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 while (true) {
-                    int ID = cursor.getInt(cursor.getColumnIndex("rowid"));
+                    int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                     String boroWord = cursor.getString(cursor.getColumnIndex("word"));
                     String engWord = cursor.getString(cursor.getColumnIndex("meaning"));
-                    PermissionKeys.allWords.add(new WordEntry(ID, boroWord, engWord));
+                    PermissionKeys.allWords.add(new WordEntry(id, boroWord, engWord));
                     if (!cursor.moveToNext())
                         break;
                 }
@@ -314,10 +314,10 @@ public class DictionaryDatabase {
             cursor = db.query("BodoDatabase", new String[] { "rowid",
                     "word", "meaning" }, "rowid=" + wordId, null, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int ID = cursor.getInt(cursor.getColumnIndex("rowid"));
+                int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                 String boroWord = cursor.getString(cursor.getColumnIndex("word"));
                 String engWord = cursor.getString(cursor.getColumnIndex("meaning"));
-                wordEntry = new WordEntry(ID, boroWord, engWord);
+                wordEntry = new WordEntry(id, boroWord, engWord);
             }
             if (cursor != null)
                 cursor.close();
@@ -347,10 +347,10 @@ public class DictionaryDatabase {
             cursor = db.rawQuery(sql, new String[] { key + "%" });
             if (cursor != null && cursor.moveToFirst()) {
                 while (true) {
-                    int ID = cursor.getInt(cursor.getColumnIndex("rowid"));
+                    int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                     String boroWord = cursor.getString(cursor.getColumnIndex("word"));
                     String engWord = cursor.getString(cursor.getColumnIndex("meaning"));
-                    wordEntries.add(new WordEntry(ID, boroWord, engWord));
+                    wordEntries.add(new WordEntry(id, boroWord, engWord));
                     if (!cursor.moveToNext())
                         break;
                 }

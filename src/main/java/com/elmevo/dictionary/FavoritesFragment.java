@@ -79,7 +79,7 @@ public class FavoritesFragment extends BaseFragment implements SelectionListener
 	}
 
 	@Override
-	public void onItemSelected(boolean isSelected, int position, WordEntry word) {
+	public void onItemSelected(boolean isSideIndex, int position, WordEntry word) {
 		if (hasView()) {
 			// Tab index 2 identifies favorites to the host.
 			listener.onWordSelected(2, position);

@@ -84,7 +84,7 @@ public class HistoryFragment extends BaseFragment implements SelectionListener {
 	}
 
 	@Override
-	public void onItemSelected(boolean isSelected, int position, WordEntry word) {
+	public void onItemSelected(boolean isSideIndex, int position, WordEntry word) {
 		if (hasView()) {
 			// Tab index 3 identifies history to the host.
 			listener.onWordSelected(3, position);

@@ -170,7 +170,7 @@ public class SearchFragment extends BaseFragment implements SelectionListener {
      * ignores its position argument.
      */
     @Override
-    public void onItemSelected(boolean isSelected, int position, WordEntry word) {
+    public void onItemSelected(boolean isSideIndex, int position, WordEntry word) {
         if (isViewReady()) {
             selectedWord = word;
             listener.onWordSelected(0, position);

@@ -334,7 +334,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
      */
     private class SaveHistoryTask extends AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... url) {
+        protected String doInBackground(String... params) {
             try {
                 addToHistory();
             } catch (Exception e) {

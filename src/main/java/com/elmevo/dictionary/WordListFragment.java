@@ -65,11 +65,11 @@ public class WordListFragment extends BaseFragment implements SelectionListener 
     }
 
     @Override
-    public void onItemSelected(boolean sender, int position, WordEntry entry) {
+    public void onItemSelected(boolean isSideIndex, int position, WordEntry entry) {
         if(!isReady()) return;
         // True comes from a SideIndexAdapter click. That adapter has already stored the new
         // selected position, so this refresh redraws the highlight.
-        if(sender){//side index
+        if(isSideIndex){//side index
             sideAdapter.notifyDataSetChanged();
             loadWords(boro ? boroIndex[position] : englishIndex[position]);
         }
@@ -80,7 +80,7 @@ public class WordListFragment extends BaseFragment implements SelectionListener 
         }
     }
 
-    protected void initData(Bundle savedIntanceState){
+    protected void initData(Bundle savedInstanceState){
         loadIndexArrays();
     }
 
