@@ -28,8 +28,8 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
      * speakerSide records which speaker button was tapped last. setSpeakerImage uses it to choose
      * which button's icon to change. It stays NEUTRAL_SIDE until the first tap.
      */
-    private static final int LEFT_SIDE = 1;
-    private static final int RIGHT_SIDE = 2;
+    private static final int TOP_SIDE = 1;
+    private static final int BOTTOM_SIDE = 2;
     private static final int NEUTRAL_SIDE = 0;
     private ActivityWordDetailBinding binding;
     private int speakerSide = NEUTRAL_SIDE;
@@ -132,7 +132,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
 
             case R.id.top_speaker_imgbtn:
                 if (speakerSide == NEUTRAL_SIDE) {
-                    speakerSide = LEFT_SIDE;
+                    speakerSide = TOP_SIDE;
                 }
                 // Read before stopping, because stop() would clear isSpeaking. At this point
                 // speakerSide still names the previous side, so the icon reset below affects the
@@ -144,16 +144,16 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                 }
 
                 // A tap while speaking only stops, unless the other side was the one speaking
-                if ((speakerSide == RIGHT_SIDE) || speakNow) {
+                if ((speakerSide == BOTTOM_SIDE) || speakNow) {
                     speak(Locale.US, word.engWord);
                 }
                 // Set after the check so the next tap can tell which side spoke last.
-                speakerSide = LEFT_SIDE;
+                speakerSide = TOP_SIDE;
                 break;
 
             case R.id.bottom_speaker_imgbtn:
                 if (speakerSide == NEUTRAL_SIDE) {
-                    speakerSide = RIGHT_SIDE;
+                    speakerSide = BOTTOM_SIDE;
                 }
                 speakNow = !TtsManager.getInstance().isSpeaking();
                 if (!speakNow) {
@@ -162,10 +162,10 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                 }
 
                 // Mirror of the top button, with the sides swapped.
-                if ((speakerSide == LEFT_SIDE) || speakNow) {
+                if ((speakerSide == TOP_SIDE) || speakNow) {
                     speak(urduLocale, word.boroWord);
                 }
-                speakerSide = RIGHT_SIDE;
+                speakerSide = BOTTOM_SIDE;
                 break;
         }
     }
@@ -228,9 +228,9 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void setSpeakerImage(int resId) {
         try {
-            if (speakerSide == LEFT_SIDE) {
+            if (speakerSide == TOP_SIDE) {
                 binding.topSpeakerButton.setImageResource(resId);
-            } else if (speakerSide == RIGHT_SIDE) {
+            } else if (speakerSide == BOTTOM_SIDE) {
                 binding.bottomSpeakerButton.setImageResource(resId);
             }
         } catch (Exception e) {
