@@ -388,8 +388,8 @@ class AdManager {
         }
     }
 
-    fun setInterstitialCallback(i: AdCallback) {
-        this.interstitialCallback = i
+    fun setInterstitialCallback(callback: AdCallback) {
+        this.interstitialCallback = callback
     }
 
     /**
@@ -422,9 +422,9 @@ class AdManager {
     /**
      * The id has to be set before loadInterstitial, which passes it to the load request.
      */
-    fun setInterstitialAdIdAndCallback(adId: String, i: AdCallback) {
+    fun setInterstitialAdIdAndCallback(adId: String, callback: AdCallback) {
         setInterstitialAdId(adId)
-        setInterstitialCallback(i)
+        setInterstitialCallback(callback)
     }
 
 }

@@ -19,9 +19,9 @@ public class PushNotification extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        String pName = getIntent().getStringExtra("LINK");
-        if (!TextUtils.isEmpty(pName))
-            AppUtils.getInstance().openPlayStore(this, pName);
+        String packageName = getIntent().getStringExtra("LINK");
+        if (!TextUtils.isEmpty(packageName))
+            AppUtils.getInstance().openPlayStore(this, packageName);
     }
 
     @Override
