@@ -23,7 +23,8 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     HistoryFragment recentWordsFragment;
 
     /**
-     * The length of tabTitles sets the page count. Positions above 3 fall back to the search fragment.
+     * The length of tabTitles sets the page count. Positions above 3 fall back to the search
+     * fragment.
      */
     public SectionsPagerAdapter(FragmentManager fm, String[] tabTitles) {
         super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
